@@ -97,7 +97,7 @@ public class MPushReceiver extends BroadcastReceiver {
             case 10007:
                 boolean online = bundle.getBoolean("onlineState");
                 Log.d("GetuiSdkDemo", "online = " + online);
-                PreferenceUtil.getInstance().setBooleanPreference("PF_PUSH_ONLINESTATE", online);
+                PreferenceUtil.getInstance().setStringPreference("PF_PUSH_ONLINESTATE", String.valueOf(online));
                 break;
             default:
                 break;
@@ -168,9 +168,11 @@ public class MPushReceiver extends BroadcastReceiver {
         // processExtraData reads this extra to tell a notification launch apart; -1 means it is
         // absent.
         intent.putExtra(NOTIFICATION_ID, nEn.getId());
+        intent.putExtra(LOCAL_ORDER_NO, retMap.get(LOCAL_ORDER_NO));
         intent.putExtras(bundle);
 
-        PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.ins(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // The NEn id as request code keeps each notification's PendingIntent and its extras apart.
+        PendingIntent pendingIntent = PendingIntent.getActivity(MainApplication.ins(), nEn.getId(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setContentIntent(pendingIntent);
         NotificationManager notificationManager = (NotificationManager) MainApplication.ins().getSystemService(Context.NOTIFICATION_SERVICE);
         // Reusing the NEn id means a later message with the same id replaces the earlier
