@@ -19,7 +19,6 @@ import com.daldetor.other.bluetoothprinter.print.BPCommand;
 import com.daldetor.other.bluetoothprinter.print.BPCommandTest;
 import com.daldetor.other.bluetoothprinter.print.PrintUtil;
 import com.facebook.react.bridge.Arguments;
-import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableArray;
 import com.facebook.react.bridge.WritableMap;

@@ -3,7 +3,9 @@ package com.daldetor.other.push;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static java.util.concurrent.TimeUnit.MILLISECONDS;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -37,7 +39,6 @@ import org.robolectric.shadows.ShadowSoundPool;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
-import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 
@@ -71,7 +72,7 @@ public class PushTest {
 
     private void message(String json) {
         push(10001, "payload", json.getBytes(StandardCharsets.UTF_8));
-        ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(1, MILLISECONDS);
     }
 
     private List<Notification> notifications() {
@@ -86,7 +87,7 @@ public class PushTest {
     public void startAsksForPermissionsThenStartsPush() {
         Activity granted = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(PushManager.getInstance().isRunning());
-        assertEquals(null, shadowOf(granted).getLastRequestedPermission());
+        assertNull(shadowOf(granted).getLastRequestedPermission());
         pushTool.stopService();
         assertFalse(PushManager.getInstance().isRunning());
         pushTool.startService();
@@ -121,7 +122,7 @@ public class PushTest {
         ShadowSoundPool pool = shadowOf((SoundPool) field.get(SoundManager.getInstance()));
         assertTrue(pool.wasResourcePlayed(R.raw.tts_5));
         assertFalse(pool.wasResourcePlayed(R.raw.tts_yuan));
-        ShadowLooper.idleMainLooper(650, java.util.concurrent.TimeUnit.MILLISECONDS);
+        ShadowLooper.idleMainLooper(650, MILLISECONDS);
         assertTrue(pool.wasResourcePlayed(R.raw.tts_yuan));
 
         message("{\"type\":\"1\",\"title\":\"Order\",\"body\":\"paid\"}");
@@ -194,8 +195,8 @@ public class PushTest {
         File clip = File.createTempFile("clip", ".wav");
         SoundModule.ins().addSoundToPlay("tts_1,no_such_clip," + clip.getPath());
         assertTrue(SoundModule.ins().playerPool.get("tts_1").isPlaying());
-        assertEquals(null, SoundModule.ins().playerPool.get(clip.getPath()));
-        ShadowLooper.idleMainLooper(400, java.util.concurrent.TimeUnit.MILLISECONDS);
+        assertNull(SoundModule.ins().playerPool.get(clip.getPath()));
+        ShadowLooper.idleMainLooper(400, MILLISECONDS);
         assertFalse(SoundModule.ins().playerPool.get("tts_1").isPlaying());
         assertTrue(SoundModule.ins().playerPool.get(clip.getPath()).isPlaying());
     }
