@@ -197,7 +197,7 @@ public class BPTool extends ReactContextBaseJavaModule {
     public void getNewDevices() {
         if (!BtUtil.isOpen(getBluetoothAdapter())) {
             Intent enableIntent = new Intent(BluetoothAdapter.ACTION_REQUEST_ENABLE);
-            MainApplication.ins().startActivity(enableIntent);
+            MainApplication.ins().openActivity(enableIntent);
         } else {
             BtUtil.searchDevices(getBluetoothAdapter());
         }

@@ -66,11 +66,15 @@ public class MPushReceiver extends BroadcastReceiver {
                     Map<String, String> retMap = null;
                     try {
                         // The payload must be a flat JSON object with string values. Anything else
-                        // throws, and the message is dropped without a notification.
+                        // throws or, when empty or null, gives null, and the message is dropped
+                        // without a notification.
                         retMap = new Gson().fromJson(data, new TypeToken<HashMap<String, String>>() {
                         }.getType());
                     } catch (Exception e) {
                         e.printStackTrace();
+                        break;
+                    }
+                    if (retMap == null) {
                         break;
                     }
                     Log.e("hxk", data);

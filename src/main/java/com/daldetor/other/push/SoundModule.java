@@ -68,7 +68,7 @@ public class SoundModule {
         return player;
     }
 
-    private void play(String name) {
+    private void play(final String name) {
         MediaPlayer player = playerPool.get(name);
 
         if (player == null) {
@@ -86,6 +86,10 @@ public class SoundModule {
             player.setOnErrorListener(new MediaPlayer.OnErrorListener() {
                 @Override
                 public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
+                    // A player in the error state can't play again, so the next play of this name
+                    // prepares a new one.
+                    playerPool.remove(name);
+                    mediaPlayer.release();
                     playFailed();
                     // Returning true keeps MediaPlayer from also calling the completion listener,
                     // so the head is removed only once.

@@ -145,7 +145,9 @@ public class BPToolTest {
 
         bpTool.closeBt();
         bpTool.getNewDevices();
-        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, shadowOf(app).getNextStartedActivity().getAction());
+        Intent enable = shadowOf(app).getNextStartedActivity();
+        assertEquals(BluetoothAdapter.ACTION_REQUEST_ENABLE, enable.getAction());
+        assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, enable.getFlags());
         assertFalse(adapter.isDiscovering());
     }
 

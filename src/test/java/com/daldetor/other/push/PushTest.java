@@ -16,6 +16,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.media.MediaPlayer;
 import android.media.SoundPool;
 
 import com.daldetor.caibao.MainActivity;
@@ -130,6 +131,8 @@ public class PushTest {
         assertEquals(1, events.calls.size());
 
         message("[\"not\", \"an object\"]");
+        message("null");
+        message("");
         assertEquals(2, notifications().size());
         assertEquals(2, MPushReceiver.payloadData.size());
     }
@@ -198,6 +201,12 @@ public class PushTest {
         assertNull(SoundModule.ins().playerPool.get(clip.getPath()));
         ShadowLooper.idleMainLooper(400, MILLISECONDS);
         assertFalse(SoundModule.ins().playerPool.get("tts_1").isPlaying());
+        assertTrue(SoundModule.ins().playerPool.get(clip.getPath()).isPlaying());
+
+        ShadowMediaPlayer broken = shadowOf(SoundModule.ins().playerPool.get(clip.getPath()));
+        broken.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE); // as a device does
+        broken.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
+        SoundModule.ins().addSoundToPlay(clip.getPath());
         assertTrue(SoundModule.ins().playerPool.get(clip.getPath()).isPlaying());
     }
 }

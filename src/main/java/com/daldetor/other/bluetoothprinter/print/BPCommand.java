@@ -22,7 +22,7 @@ public class BPCommand {
 
     public static final byte[] text_normal_size = new byte[]{0x1D, 0x21, 0x00}; //text normal size
     public static final byte[] text_big_height = new byte[]{0x1B, 0x21, 0x10}; //text big height
-    public static final byte[] text_big_width = new byte[]{0x1B, 0x21, 0x01}; //text big width
+    public static final byte[] text_big_width = new byte[]{0x1B, 0x21, 0x20}; //text big width
     public static final byte[] text_big_size = new byte[]{0x1D, 0x21, 0x11}; //text big size
 
     public static final byte[] reset = new byte[]{0x1B, 0x40}; //reset
@@ -269,9 +269,8 @@ public class BPCommand {
                         value = value + nber;
                         break;
                     case 1:// 中
-                        // Only the left half of the padding is added, rounded down. No trailing
-                        // spaces follow.
-                        value = nber.substring(0, nber.length() / 2) + value;
+                        // The left half of the padding, rounded down, goes before and the rest after.
+                        value = nber.substring(0, nber.length() / 2) + value + nber.substring(nber.length() / 2);
                         break;
                     case 2:// 右
                         value = nber.append(value).toString();
@@ -293,8 +292,9 @@ public class BPCommand {
      * @return 截取后的字符串
      */
     private String substr(String orignal, String encodingName, int count) {
-        // Cuts to at most count bytes in encodingName without splitting a character. Null, empty
-        // or count <= 0 gives "". For example, "ab中文" with count 3 gives "ab".
+        // Cuts to at most count bytes in encodingName without splitting a character, but keeps at
+        // least the first character. Null, empty or count <= 0 gives "". For example, "ab中文" with
+        // count 3 gives "ab".
         try {
             // 原始字符不为null，也不是空字符串
             if (orignal != null && !TextUtils.isEmpty(orignal) && count > 0) {
@@ -312,7 +312,7 @@ public class BPCommand {
                         int tc = String.valueOf(temp).getBytes(encodingName).length;
                         tempCount += tc;
                         if (tempCount > count) {
-                            disCount = i;
+                            disCount = Math.max(i, 1);
                             break;
                         }
                     }

@@ -8,6 +8,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayOutputStream;
 import java.nio.charset.Charset;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -59,5 +60,13 @@ public class BPCommandTest {
         both.write(first, 0, first.length);
         both.write(second, 0, second.length);
         assertArrayEquals(both.toByteArray(), flatten(command.getBytes()));
+    }
+
+    @Test
+    public void narrowAndCentredColumnsKeepTheirPlaces() {
+        BPCommand command = new BPCommand();
+        command.printColumnsText(new String[]{"中", "ab", "c"}, new int[]{2, 6, 2}, new int[]{0, 1, 0});
+        byte[] first = expect(BPCommand.text_normal_size, "中 " + " ab   " + "c ");
+        assertArrayEquals(first, Arrays.copyOf(flatten(command.getBytes()), first.length));
     }
 }
