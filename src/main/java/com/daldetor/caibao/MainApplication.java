@@ -2,7 +2,6 @@ package com.daldetor.caibao;
 
 import android.app.Application;
 import android.content.Intent;
-import android.content.pm.ApplicationInfo;
 
 import com.facebook.react.ReactNativeHost;
 import com.facebook.react.ReactPackage;
@@ -54,9 +53,5 @@ public class MainApplication extends Application {
 
     public String getGotoData() {
         return gotoData;
-    }
-
-    public ApplicationInfo getMApplicationInfo() {
-        return getApplicationInfo();
     }
 }

@@ -151,8 +151,8 @@ public class MPushReceiver extends BroadcastReceiver {
         NotificationCompat.Builder builder = new NotificationCompat.Builder(MainApplication.ins());
 
         // Falls back to the launcher mipmap when no application info is available.
-        if (MainApplication.ins().getMApplicationInfo() != null) {
-            int icon = MainApplication.ins().getMApplicationInfo().icon;
+        if (MainApplication.ins().getApplicationInfo() != null) {
+            int icon = MainApplication.ins().getApplicationInfo().icon;
             builder.setSmallIcon(icon);
             builder.setLargeIcon(BitmapFactory.decodeResource(MainApplication.ins().getResources(), icon));
         } else {
