@@ -105,7 +105,7 @@ public class RNTool extends ReactContextBaseJavaModule {
     public void saveImageWithURL(String url, Callback callback) {
         // The file name is the current epoch milliseconds plus ".png", for example
         // 1500000000000.png. Two calls in the same millisecond produce the same name.
-        HttpUtils.Ins()
+        HttpUtils.ins()
                 .downLoad(getReactApplicationContext(), url, Calendar.getInstance().getTimeInMillis() + ".png",
                 callback);
     }
@@ -115,7 +115,7 @@ public class RNTool extends ReactContextBaseJavaModule {
         // url is treated as a local file path and is not downloaded. The callback gets no
         // arguments and runs right after sendImgOk returns.
         File file = new File(url);
-        HttpUtils.Ins().sendImgOk(getReactApplicationContext(), file);
+        HttpUtils.ins().sendImgOk(getReactApplicationContext(), file);
         callback.invoke();
     }
 

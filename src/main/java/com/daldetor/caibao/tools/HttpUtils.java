@@ -17,7 +17,7 @@ import java.net.URL;
 public class HttpUtils {
     private static final HttpUtils mIns = new HttpUtils();
 
-    public static HttpUtils Ins() {
+    public static HttpUtils ins() {
         return mIns;
     }
 

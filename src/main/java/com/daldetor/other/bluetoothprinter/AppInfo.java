@@ -12,7 +12,7 @@ public class AppInfo {
     public static String btName;
     public static String btAddress;
     public static void init(Context mContext) {
-        btAddress = PrintUtil.getDefaultBluethoothDeviceAddress(mContext);
+        btAddress = PrintUtil.getDefaultBluetoothDeviceAddress(mContext);
         btName = PrintUtil.getDefaultBluetoothDeviceName(mContext);
     }
 }

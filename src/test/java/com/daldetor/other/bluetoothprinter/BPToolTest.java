@@ -157,14 +157,14 @@ public class BPToolTest {
         Recorder bound = new Recorder();
         bpTool.bound("Printer", ADDRESS, bound);
         assertArrayEquals(new Object[]{"1", "Printer", ADDRESS}, bound.last());
-        assertEquals(ADDRESS, PrintUtil.getDefaultBluethoothDeviceAddress(app));
+        assertEquals(ADDRESS, PrintUtil.getDefaultBluetoothDeviceAddress(app));
         assertEquals(BluetoothDevice.BOND_BONDED, printer.getBondState());
 
         shadowOf(app).denyPermissions(Manifest.permission.BLUETOOTH_CONNECT);
         shadowOf(printer).setShouldThrowSecurityExceptions(true);
         bpTool.bound("Printer", ADDRESS, bound);
         assertArrayEquals(new Object[]{"0", "Printer", ADDRESS}, bound.last());
-        assertEquals("", PrintUtil.getDefaultBluethoothDeviceAddress(app));
+        assertEquals("", PrintUtil.getDefaultBluetoothDeviceAddress(app));
         assertEquals("", PrintUtil.getDefaultBluetoothDeviceName(app));
     }
 

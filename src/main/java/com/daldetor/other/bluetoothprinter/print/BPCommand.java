@@ -221,21 +221,21 @@ public class BPCommand {
         for (int i = 0; i < textColumns.length; i++) {
             // A width of 1 or less leaves no room. Non-empty text then yields an empty cut, and
             // the whole text is carried to the next pass.
-            int ulenght = width[i] - getBytesLength(" ");
-            if (getBytesLength(textColumns[i]) > ulenght) {
+            int usableLength = width[i] - getBytesLength(" ");
+            if (getBytesLength(textColumns[i]) > usableLength) {
                 printValue
                         .append(getAliText(
-                                ulenght,
-                                substr(textColumns[i], BPCommand.GBK, ulenght),
+                                usableLength,
+                                substr(textColumns[i], BPCommand.GBK, usableLength),
                                 aligns[i])).append(" ");
                 // substr cuts whole characters, so its char length marks where the remainder
                 // starts.
                 reValue[i] = textColumns[i].substring(
-                        substr(textColumns[i], BPCommand.GBK, ulenght).length(),
+                        substr(textColumns[i], BPCommand.GBK, usableLength).length(),
                         textColumns[i].length());
                 ifCri = true;
             } else {
-                printValue.append(getAliText(ulenght, textColumns[i],
+                printValue.append(getAliText(usableLength, textColumns[i],
                         aligns[i])).append(" ");
             }
         }
@@ -248,20 +248,20 @@ public class BPCommand {
     }
 
     /**
-     * @param lenght 要填充的长度
+     * @param length 要填充的长度
      * @param value  实际内容
      * @param ali    对齐方式
      * @return
      */
-    private String getAliText(int lenght, String value, int ali) {
-        // A non-positive width, or a value longer than lenght, is returned without padding. A
+    private String getAliText(int length, String value, int ali) {
+        // A non-positive width, or a value longer than length, is returned without padding. A
         // negative ali turns value into one space.
-        if (lenght <= 0) {
+        if (length <= 0) {
             return value;
         } else {
-            if (lenght >= getBytesLength(value)) {
+            if (length >= getBytesLength(value)) {
                 StringBuilder nber = new StringBuilder();
-                for (int i = 0; i < (lenght - getBytesLength(value)); i++) {
+                for (int i = 0; i < (length - getBytesLength(value)); i++) {
                     nber.append(" ");
                 }
                 switch (ali % 3) {
@@ -287,22 +287,22 @@ public class BPCommand {
     /**
      * 按字节截取字符串
      *
-     * @param orignal 原始字符串
+     * @param original 原始字符串
      * @param count   截取位数
      * @return 截取后的字符串
      */
-    private String substr(String orignal, String encodingName, int count) {
+    private String substr(String original, String encodingName, int count) {
         // Cuts to at most count bytes in encodingName without splitting a character, but keeps at
         // least the first character. Null, empty or count <= 0 gives "". For example, "ab中文" with
         // count 3 gives "ab".
         try {
             // 原始字符不为null，也不是空字符串
-            if (orignal != null && !TextUtils.isEmpty(orignal) && count > 0) {
-                byte[] bytes = orignal.getBytes(encodingName); // 将原始字符串按指定编码转换为字节数组
+            if (original != null && !TextUtils.isEmpty(original) && count > 0) {
+                byte[] bytes = original.getBytes(encodingName); // 将原始字符串按指定编码转换为字节数组
                 if (count >= bytes.length) { // 要截取的字节数大于0，但要截取的字节数大于等于原始字符串的字节数
-                    return orignal; // 直接返回原始字符串
+                    return original; // 直接返回原始字符串
                 } else {
-                    char[] chars = orignal.toCharArray();
+                    char[] chars = original.toCharArray();
                     int disCount = chars.length; // 截取后的字符串的字符数
                     int tempCount = 0;
                     for (int i = 0; i < chars.length; i++) { // 循环原始字符数组，累计字节数
@@ -316,16 +316,16 @@ public class BPCommand {
                             break;
                         }
                     }
-                    orignal = String.valueOf(chars, 0, disCount);
+                    original = String.valueOf(chars, 0, disCount);
                 }
             } else {
-                orignal = "";
+                original = "";
             }
         } catch (UnsupportedEncodingException e) {
             // An unknown encoding leaves the string uncut.
             e.printStackTrace();
         }
-        return orignal;
+        return original;
     }
 
     /**

@@ -54,7 +54,7 @@ public class PrintQueue {
     private void connect() throws IOException {
         BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
         BtUtil.cancelDiscovery(adapter);
-        String address = PrintUtil.getDefaultBluethoothDeviceAddress(mContext);
+        String address = PrintUtil.getDefaultBluetoothDeviceAddress(mContext);
         mSocket = adapter.getRemoteDevice(address).createRfcommSocketToServiceRecord(SERIAL_PORT);
         mSocket.connect();
         mOutputStream = mSocket.getOutputStream();

@@ -17,7 +17,7 @@ public class PrintUtil {
         return context.getSharedPreferences("bluetooth_printer", Context.MODE_PRIVATE);
     }
 
-    public static String getDefaultBluethoothDeviceAddress(Context context) {
+    public static String getDefaultBluetoothDeviceAddress(Context context) {
         return preferences(context).getString(ADDRESS, "");
     }
 
@@ -37,7 +37,7 @@ public class PrintUtil {
      * A default printer is set and is among the bonded devices.
      */
     public static boolean isBondPrinter(Context context, BluetoothAdapter adapter) {
-        String address = getDefaultBluethoothDeviceAddress(context);
+        String address = getDefaultBluetoothDeviceAddress(context);
         if (TextUtils.isEmpty(address)) {
             return false;
         }
