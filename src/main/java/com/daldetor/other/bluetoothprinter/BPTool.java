@@ -231,7 +231,7 @@ public class BPTool extends ReactContextBaseJavaModule {
                 Bundle mBundle = new Bundle();
                 // Commands are built before the service starts. A malformed number throws
                 // NumberFormatException here, and nothing is sent.
-                ArrayList<byte[]> dataByte = printBte(params);
+                ArrayList<byte[]> dataByte = buildPrintBytes(params);
                 ListByte listByte = new ListByte();
                 listByte.setDataByte(dataByte);
                 // BtService must read the list back under the key "dataByte", with the action
@@ -328,28 +328,28 @@ public class BPTool extends ReactContextBaseJavaModule {
      * strings and are parsed with Integer.parseInt. Unknown codes are skipped, and elements run in
      * array order.
      */
-    private ArrayList<byte[]> printBte(ReadableArray method) {
+    private ArrayList<byte[]> buildPrintBytes(ReadableArray commands) {
         BPCommand bpCommand = new BPCommand();
-        for (int i = 0; i < method.size(); i++) {
-            ReadableMap data = method.getMap(i);
-            switch (getM(data)) {
+        for (int i = 0; i < commands.size(); i++) {
+            ReadableMap data = commands.getMap(i);
+            switch (getMethod(data)) {
                 case printTitle:
-                    bpCommand.printTitle(getP(data).getString(0), Integer.parseInt(getP(data).getString(1)));
+                    bpCommand.printTitle(getParams(data).getString(0), Integer.parseInt(getParams(data).getString(1)));
                     break;
                 case printText:
-                    bpCommand.printText(getP(data).getString(0), Integer.parseInt(getP(data).getString(1)));
+                    bpCommand.printText(getParams(data).getString(0), Integer.parseInt(getParams(data).getString(1)));
                     break;
                 case printColumnsText:
                     // Column texts split on "&," so a plain comma inside a text survives. For
                     // example, params ["A&,B", "16,16", "0,2"] give texts [A, B], widths [16, 16]
                     // and aligns [0, 2]. The three lengths are not compared with each other here.
-                    String[] colsTextArr = getP(data).getString(0).split("&,");
-                    String[] colsWidthStr = getP(data).getString(1).split(",");
+                    String[] colsTextArr = getParams(data).getString(0).split("&,");
+                    String[] colsWidthStr = getParams(data).getString(1).split(",");
                     int[] colsWidthArr = new int[colsWidthStr.length];
                     for (int j = 0; j < colsWidthStr.length; j++) {
                         colsWidthArr[j] = Integer.parseInt(colsWidthStr[j]);
                     }
-                    String[] colsAlignStr = getP(data).getString(2).split(",");
+                    String[] colsAlignStr = getParams(data).getString(2).split(",");
                     int[] colsAlignArr = new int[colsAlignStr.length];
                     for (int j = 0; j < colsAlignStr.length; j++) {
                         colsAlignArr[j] = Integer.parseInt(colsAlignStr[j]);
@@ -363,7 +363,7 @@ public class BPTool extends ReactContextBaseJavaModule {
                     bpCommand.lineB();
                     break;
                 case lineWrap:
-                    bpCommand.lineWrap(Integer.parseInt(getP(data).getString(0)));
+                    bpCommand.lineWrap(Integer.parseInt(getParams(data).getString(0)));
                     break;
             }
         }
@@ -380,11 +380,11 @@ public class BPTool extends ReactContextBaseJavaModule {
     public static final int line_b = 5;
     public static final int lineWrap = 6;
 
-    private int getM(ReadableMap readableMap) {
+    private int getMethod(ReadableMap readableMap) {
         return readableMap.getInt("method");
     }
 
-    private ReadableArray getP(ReadableMap readableMap) {
+    private ReadableArray getParams(ReadableMap readableMap) {
         return readableMap.getArray("params");
     }
 

@@ -43,8 +43,8 @@ public class MPushManager {
         // carries NOTIFICATION_ID and the NEn under DATA.
         Intent intent = activity.getIntent();
         //notificationId=-1表示不是通知栏启动
-        int nType = intent.getIntExtra(MPushReceiver.NOTIFICATION_ID, -1);
-        if (nType != -1) {
+        int notificationId = intent.getIntExtra(MPushReceiver.NOTIFICATION_ID, -1);
+        if (notificationId != -1) {
             Bundle bundle = intent.getExtras();
             NEn nEn = (NEn) bundle.get(MPushReceiver.DATA);
             Map<String, String> retMap = nEn.getRetMap();
@@ -71,7 +71,7 @@ public class MPushManager {
 
             //从payloadData移除
             for (int i = 0; i < MPushReceiver.payloadData.size(); i++) {
-                if (nType == MPushReceiver.payloadData.get(i).getId()) {
+                if (notificationId == MPushReceiver.payloadData.get(i).getId()) {
                     MPushReceiver.payloadData.remove(i);
                 }
             }

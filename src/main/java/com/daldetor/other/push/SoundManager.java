@@ -97,11 +97,11 @@ public class SoundManager {
         addSound("quickpass_success", R.raw.quickpass_success, 1600);
     }
 
-    private void addSound(String filename, int Id, int timeDelayed) {
+    private void addSound(String filename, int resId, int timeDelayed) {
         // A name that is already registered keeps its first load.
         if (mSoundPoolMap.get(filename) == null) {
-            Sound localSound = new Sound(mSoundPool.load(mContext, Id, 1), timeDelayed);
-            mSoundPoolMap.put(filename, localSound);
+            Sound sound = new Sound(mSoundPool.load(mContext, resId, 1), timeDelayed);
+            mSoundPoolMap.put(filename, sound);
         }
     }
 

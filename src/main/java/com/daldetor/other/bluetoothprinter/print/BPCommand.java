@@ -121,19 +121,19 @@ public class BPCommand {
     public void printTitle(String value, int ali) {
         bytes.add(text_big_height);
         bytes.add(left);
-        StringBuilder nber = new StringBuilder();
+        StringBuilder padding = new StringBuilder();
         for (int i = 0; i < (LINE_BYTE_SIZE - getBytesLength(value)); i++) {
-            nber.append(" ");
+            padding.append(" ");
         }
         switch (ali % 3) {
             case 0:// 左
-                bytes.addAll(sendMessage(value + nber, BPCommand.GBK));
+                bytes.addAll(sendMessage(value + padding, BPCommand.GBK));
                 break;
             case 1:// 中
-                bytes.addAll(sendMessage(nber.substring(0, nber.length() / 2) + value, BPCommand.GBK));
+                bytes.addAll(sendMessage(padding.substring(0, padding.length() / 2) + value, BPCommand.GBK));
                 break;
             case 2:// 右
-                bytes.addAll(sendMessage(nber.append(value).toString(),
+                bytes.addAll(sendMessage(padding.append(value).toString(),
                         BPCommand.GBK));
                 break;
             default:
@@ -180,19 +180,19 @@ public class BPCommand {
         // over 32 bytes gets no padding.
         bytes.add(text_normal_size);
         bytes.add(left);//默认靠左
-        StringBuilder nber = new StringBuilder();
+        StringBuilder padding = new StringBuilder();
         for (int i = 0; i < (LINE_BYTE_SIZE - getBytesLength(value)); i++) {
-            nber.append(" ");
+            padding.append(" ");
         }
         switch (ali % 3) {
             case 0:// 左
-                bytes.addAll(sendMessage(value + nber, BPCommand.GBK));
+                bytes.addAll(sendMessage(value + padding, BPCommand.GBK));
                 break;
             case 1:// 中
-                bytes.addAll(sendMessage(nber.substring(0, nber.length() / 2) + value, BPCommand.GBK));
+                bytes.addAll(sendMessage(padding.substring(0, padding.length() / 2) + value, BPCommand.GBK));
                 break;
             case 2:// 右
-                bytes.addAll(sendMessage(nber.append(value).toString(),
+                bytes.addAll(sendMessage(padding.append(value).toString(),
                         BPCommand.GBK));
                 break;
             default:
@@ -212,11 +212,11 @@ public class BPCommand {
                                  int[] aligns) {
         bytes.add(text_normal_size);
         bytes.add(left);
-        boolean ifCri = false;
+        boolean hasRemainder = false;
         StringBuilder printValue = new StringBuilder();
-        String[] reValue = new String[textColumns.length];
-        for (int i = 0; i < reValue.length; i++) {
-            reValue[i] = "";
+        String[] remainders = new String[textColumns.length];
+        for (int i = 0; i < remainders.length; i++) {
+            remainders[i] = "";
         }
         for (int i = 0; i < textColumns.length; i++) {
             // A width of 1 or less leaves no room. Non-empty text then yields an empty cut, and
@@ -230,10 +230,10 @@ public class BPCommand {
                                 aligns[i])).append(" ");
                 // substr cuts whole characters, so its char length marks where the remainder
                 // starts.
-                reValue[i] = textColumns[i].substring(
+                remainders[i] = textColumns[i].substring(
                         substr(textColumns[i], BPCommand.GBK, usableLength).length(),
                         textColumns[i].length());
-                ifCri = true;
+                hasRemainder = true;
             } else {
                 printValue.append(getAliText(usableLength, textColumns[i],
                         aligns[i])).append(" ");
@@ -242,8 +242,8 @@ public class BPCommand {
         bytes.addAll(sendMessage(printValue.toString(), BPCommand.GBK));
         // Prints further lines until every column fits. Columns that are already finished print as
         // blank padding.
-        if (ifCri) {
-            printColumnsText(reValue, width, aligns);
+        if (hasRemainder) {
+            printColumnsText(remainders, width, aligns);
         }
     }
 
@@ -260,20 +260,20 @@ public class BPCommand {
             return value;
         } else {
             if (length >= getBytesLength(value)) {
-                StringBuilder nber = new StringBuilder();
+                StringBuilder padding = new StringBuilder();
                 for (int i = 0; i < (length - getBytesLength(value)); i++) {
-                    nber.append(" ");
+                    padding.append(" ");
                 }
                 switch (ali % 3) {
                     case 0:// 左
-                        value = value + nber;
+                        value = value + padding;
                         break;
                     case 1:// 中
                         // The left half of the padding, rounded down, goes before and the rest after.
-                        value = nber.substring(0, nber.length() / 2) + value + nber.substring(nber.length() / 2);
+                        value = padding.substring(0, padding.length() / 2) + value + padding.substring(padding.length() / 2);
                         break;
                     case 2:// 右
-                        value = nber.append(value).toString();
+                        value = padding.append(value).toString();
                         break;
                     default:
                         value = " ";
