@@ -80,8 +80,7 @@ public class RNTool extends ReactContextBaseJavaModule {
             is = reactContext.getResources().getAssets().open(fileName);
             byte[] buffer = new byte[is.available()];
             is.read(buffer);
-            String result = new String(buffer, "UTF-8");
-            return result;
+            return new String(buffer, "UTF-8");
 
         } catch (Exception e) {
             e.printStackTrace();

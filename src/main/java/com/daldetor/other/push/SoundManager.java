@@ -163,10 +163,10 @@ public class SoundManager {
     public void unloadAll() {
         stopSound();
         if (mSoundPoolMap.size() > 0) {
-            Iterator<?> localIterator = mSoundPoolMap.keySet().iterator();
-            while (localIterator.hasNext()) {
-                String str = (String) localIterator.next();
-                mSoundPool.unload((mSoundPoolMap.get(str)).id);
+            Iterator<String> iterator = mSoundPoolMap.keySet().iterator();
+            while (iterator.hasNext()) {
+                String name = iterator.next();
+                mSoundPool.unload(mSoundPoolMap.get(name).id);
             }
             mSoundPoolMap.clear();
         }

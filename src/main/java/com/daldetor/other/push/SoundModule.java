@@ -136,6 +136,4 @@ public class SoundModule {
         _soundToPlay.remove(0);
         _play();
     }
-
-    static final Object NULL = null;
 }
